@@ -1,0 +1,4 @@
+package com.mivino.memorymash.multiPlayer.util;
+
+public class MyProgressDialog {
+}
