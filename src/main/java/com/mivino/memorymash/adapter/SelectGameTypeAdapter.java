@@ -17,7 +17,7 @@ import com.mivino.memorymash.utility.PrefKeys;
 public class SelectGameTypeAdapter extends BaseAdapter {
 
     private Context mContext;
-    private int mLastUnlockedLevel;
+    protected int mLastUnlockedLevel;
 
     public SelectGameTypeAdapter(Context context) {
         mContext = context;

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.mivino.memorymash.multiPlayer.domain.server.Response;
 import com.mivino.memorymash.multiPlayer.domain.server.ResponseText;
 import com.mivino.memorymash.session.Session;
+import com.mivino.memorymash.utility.Constants;
 import com.mivino.memorymash.utility.ResponseCodes;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -36,7 +37,7 @@ public class NotificationInstanceIdService extends FirebaseInstanceIdService {
         json.addProperty("fcmToken", token);
 
         Ion.with(getApplicationContext())
-                .load("http://203.0.113.10:8080/everMash")
+                .load(Constants.BASE_URL + "/notification/updateFcmToken")
                 .setJsonObjectBody(json)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>()

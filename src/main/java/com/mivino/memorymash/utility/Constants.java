@@ -11,6 +11,9 @@ public class Constants {
     public static final int GAME_EXITED_DIALOG_REQUEST = 79;
     public static final int CREATE_USERNAME_DIALOG_REQUEST = 80;
 
-    public static final String BASE_URL = "http://203.0.113.10:8080/everMash";
+    /**
+     * everMash user server address. A setting: the everMash.baseUrl system property, else this default.
+     */
+    public static final String BASE_URL = System.getProperty("everMash.baseUrl", "http://203.0.113.10:8080/everMash");
 
 }

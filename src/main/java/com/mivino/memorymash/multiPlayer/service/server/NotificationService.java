@@ -7,6 +7,7 @@ import android.util.Log;
 import com.mivino.memorymash.multiPlayer.domain.server.Response;
 import com.mivino.memorymash.multiPlayer.domain.server.ResponseText;
 import com.mivino.memorymash.session.Session;
+import com.mivino.memorymash.utility.Constants;
 import com.mivino.memorymash.utility.ResponseCodes;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -35,7 +36,7 @@ public class NotificationService {
         jsonObject.addProperty("fcmToken", fcmToken);
 
         Ion.with(context)
-                .load("http://203.0.113.1:8080/everMash/notification/updateFcmToken")
+                .load(Constants.BASE_URL + "/notification/updateFcmToken")
                 .progressDialog(progressDialog)
                 .setJsonObjectBody(jsonObject)
                 .asJsonObject()

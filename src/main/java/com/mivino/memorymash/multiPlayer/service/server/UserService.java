@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mivino.memorymash.multiPlayer.domain.server.Response;
 import com.mivino.memorymash.session.Session;
+import com.mivino.memorymash.utility.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
@@ -28,7 +29,7 @@ public class UserService {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("username", username);
         Ion.with(context)
-                .load("http://203.0.113.1:8080/everMash/user/isUsernameAvailable")
+                .load(Constants.BASE_URL + "/user/isUsernameAvailable")
                 .setJsonObjectBody(jsonObject)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -47,7 +48,7 @@ public class UserService {
         jsonObject.addProperty("uid", uid);
 
         Ion.with(context)
-                .load("http://203.0.113.1:8080/everMash/user/save")
+                .load(Constants.BASE_URL + "/user/save")
                 .setJsonObjectBody(jsonObject)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {

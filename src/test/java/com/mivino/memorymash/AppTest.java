@@ -1,0 +1,151 @@
+package com.mivino.memorymash;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: clears the process-wide state that Robolectric keeps between tests (the
+ * stand-ins' and the app's singletons), and waits for posted work the way the app's host would run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void resetProcessState() throws Exception {
+        set("com.google.firebase.database.FirebaseDatabase", FirebaseDatabase.getInstance(), "mRoot", null);
+        clear(field(FirebaseDatabase.class, "mRegistrations").get(FirebaseDatabase.getInstance()));
+        Object auth = com.google.firebase.auth.FirebaseAuth.getInstance();
+        set("com.google.firebase.auth.FirebaseAuth", auth, "mCurrentUser", null);
+        clear(field(auth.getClass(), "mListeners").get(auth));
+        set("com.google.android.gms.auth.api.signin.GoogleSignIn", null, "mSignedInAccount", null);
+        set("com.mivino.memorymash.game.ScoreCard", null, "instance", null);
+        set("com.mivino.memorymash.splash.Splash", null, "counter", 0);
+        com.mivino.memorymash.session.GameSession.getInstance().clearPreviousGameSession();
+        com.mivino.memorymash.session.Session.getInstance().setOpponentPlayer(null);
+        com.mivino.memorymash.session.Session.getInstance().setPlayerStatus(null);
+        com.mivino.memorymash.session.Session.getInstance().initializeSession(
+                org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static void set(String type, Object target, String name, Object value) throws Exception {
+        field(Class.forName(type), name).set(target, value);
+    }
+
+    private static void clear(Object collection) {
+        if (collection instanceof Collection) ((Collection<?>) collection).clear();
+        if (collection instanceof Map) ((Map<?, ?>) collection).clear();
+    }
+
+    /** Runs what is posted to the main thread. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs posted work until the condition holds; for work from other threads (Ion, timers). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type,
+                intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type)).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Starts the activity that the given one started last, as the host would. */
+    protected static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return start(type, intent);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void clickItem(Activity activity, int gridId, int position) {
+        AdapterView<?> grid = activity.findViewById(gridId);
+        View item = grid.getAdapter().getView(position, null, grid);
+        grid.performItemClick(item, position, position);
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Writes into the stand-in database, as the other phone would. */
+    protected static void remoteWrite(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        idle();
+    }
+
+    /** Reads the stand-in database as it stands now. */
+    protected static Object read(String path) {
+        final Object[] value = {null};
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value[0] = dataSnapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+}
