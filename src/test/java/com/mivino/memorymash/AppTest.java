@@ -106,6 +106,13 @@ public abstract class AppTest {
         return start(type, intent);
     }
 
+    /** Hands the result that a finished activity set back to the one that started it. */
+    protected static void returnResult(Activity caller, Activity started) {
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+                shadowOf(started).getResultIntent());
+        idle();
+    }
+
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
