@@ -1,0 +1,139 @@
+package com.mivino.memorymash;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.mivino.memorymash.activity.MainActivity;
+import com.mivino.memorymash.multiPlayer.activity.InviteOpponent;
+import com.mivino.memorymash.multiPlayer.dialog.MultiplayerGameInstruction;
+import com.mivino.memorymash.multiPlayer.dialog.UserNotRegistered;
+import com.mivino.memorymash.multiPlayer.domain.server.Response;
+import com.mivino.memorymash.multiPlayer.service.server.UserService;
+import com.mivino.memorymash.session.Session;
+import com.mivino.memorymash.utility.PrefKeys;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+import evermash.EverMashServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class InviteTest extends AppTest {
+
+    private EverMashServer server;
+    private InviteOpponent invite;
+
+    @Before
+    public void openInviteScreen() throws Exception {
+        server = EverMashServer.start(Integer.getInteger("everMash.port"));
+        final Response[] saved = {null};
+        UserService.getInstance().saveUserDetails(RuntimeEnvironment.getApplication(), "bob", "uid-b",
+                response -> saved[0] = response);
+        waitFor(() -> saved[0] != null);
+
+        Application app = RuntimeEnvironment.getApplication();
+        FirebaseAuth.getInstance().signInAnonymously();
+        PrefKeys.USERNAME.setValue(app, "alice");
+        PrefKeys.LAST_OPENED.setValue(app, System.currentTimeMillis());
+        Session.getInstance().updateCurrentUser(app);
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.multiplayer);
+        Activity grid = next(main);
+        clickItem(grid, R.id.gameType_st_mp, 0);
+        invite = (InviteOpponent) next(grid);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void invite(String username) {
+        ((EditText) invite.findViewById(R.id.friend_username)).setText(username);
+        click(invite, R.id.invite);
+    }
+
+    private String inviteOnlineBob() throws Exception {
+        remoteWrite("players/bob/status", "ONLINE");
+        invite("Bob");
+        waitFor(() -> read("players/bob/gameInvitation") != null);
+        return (String) ((Map<?, ?>) read("players/bob/gameInvitation")).get("gameId");
+    }
+
+    private static String startedClass(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void onlineOpponentGetsGameEncounterAndInvitationAndAcceptanceOpensInstructions() throws Exception {
+        String gameId = inviteOnlineBob();
+        assertEquals("alice", ((Map<?, ?>) read("players/bob/gameInvitation")).get("invitee"));
+        assertEquals("INVITED", read("games/" + gameId + "/gameState"));
+        assertEquals("4", read("games/" + gameId + "/typeOfGame"));
+        Map<?, ?> encounter = (Map<?, ?>) read("encounter/bob~alice");
+        assertEquals("INACTIVE", encounter.get("status"));
+        assertTrue(((Map<?, ?>) encounter.get("games")).containsKey(gameId));
+        assertEquals(2, ((Map<?, ?>) encounter.get("players")).size());
+        assertFalse(invite.isFinishing());
+
+        remoteWrite("games/" + gameId + "/gameState", "ACCEPTED");
+        assertEquals(MultiplayerGameInstruction.class.getName(), startedClass(invite));
+        assertTrue(invite.isFinishing());
+    }
+
+    @Test
+    public void offlinePlayingOrRejectingOpponentGetsNoGame() throws Exception {
+        remoteWrite("players/bob/status", "OFFLINE");
+        invite("bob");
+        waitFor(() -> "Opponent is offline".equals(toast()));
+        remoteWrite("players/bob/status", "PLAYING");
+        invite("bob");
+        waitFor(() -> "This player is currently playing with someone else".equals(toast()));
+        assertNull(read("games"));
+        assertNull(read("players/bob/gameInvitation"));
+
+        String gameId = inviteOnlineBob();
+        remoteWrite("games/" + gameId + "/gameState", "REJECTED");
+        assertTrue(invite.isFinishing());
+        assertNull(startedClass(invite));
+    }
+
+    @Test
+    public void ownUnregisteredOrUnansweredNameIsRefused() throws Exception {
+        invite("Alice");
+        assertEquals("You can not challenge yourself. Enter your friend's username", toast());
+
+        invite("zed");
+        waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
+        ShadowActivity.IntentForResult request = shadowOf(invite).peekNextStartedActivityForResult();
+        Activity notRegistered = next(invite);
+        assertTrue(notRegistered instanceof UserNotRegistered);
+        click(notRegistered, R.id.share_invite_user);
+        Intent share = shadowOf(notRegistered).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("my username is alice."));
+        assertTrue(notRegistered.isFinishing());
+        shadowOf(invite).receiveResult(request.intent, shadowOf(notRegistered).getResultCode(),
+                shadowOf(notRegistered).getResultIntent());
+        assertEquals("", text(invite, R.id.friend_username));
+
+        server.stop();
+        invite("bob");
+        waitFor(() -> toast().startsWith("Network error"));
+        assertNull(read("games"));
+    }
+}
