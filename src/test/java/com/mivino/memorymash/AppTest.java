@@ -66,6 +66,15 @@ public abstract class AppTest {
         if (collection instanceof Map) ((Map<?, ?>) collection).clear();
     }
 
+    /** A registered player, as after create username: signed in, named, no daily reward due. */
+    protected static void register(String username) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.google.firebase.auth.FirebaseAuth.getInstance().signInAnonymously();
+        com.mivino.memorymash.utility.PrefKeys.USERNAME.setValue(app, username);
+        com.mivino.memorymash.utility.PrefKeys.LAST_OPENED.setValue(app, System.currentTimeMillis());
+        com.mivino.memorymash.session.Session.getInstance().updateCurrentUser(app);
+    }
+
     /** Runs what is posted to the main thread. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,19 +1,15 @@
 package com.mivino.memorymash;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.mivino.memorymash.activity.MainActivity;
 import com.mivino.memorymash.multiPlayer.activity.InviteOpponent;
 import com.mivino.memorymash.multiPlayer.dialog.MultiplayerGameInstruction;
 import com.mivino.memorymash.multiPlayer.dialog.UserNotRegistered;
 import com.mivino.memorymash.multiPlayer.domain.server.Response;
 import com.mivino.memorymash.multiPlayer.service.server.UserService;
-import com.mivino.memorymash.session.Session;
-import com.mivino.memorymash.utility.PrefKeys;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +40,7 @@ public class InviteTest extends AppTest {
                 response -> saved[0] = response);
         waitFor(() -> saved[0] != null);
 
-        Application app = RuntimeEnvironment.getApplication();
-        FirebaseAuth.getInstance().signInAnonymously();
-        PrefKeys.USERNAME.setValue(app, "alice");
-        PrefKeys.LAST_OPENED.setValue(app, System.currentTimeMillis());
-        Session.getInstance().updateCurrentUser(app);
+        register("alice");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.multiplayer);
         Activity grid = next(main);

@@ -1,11 +1,9 @@
 package com.mivino.memorymash;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.mivino.memorymash.activity.MainActivity;
 import com.mivino.memorymash.multiPlayer.activity.GiveResponse;
 import com.mivino.memorymash.multiPlayer.activity.SelectLevel_PlayAgain;
@@ -22,10 +20,8 @@ import com.mivino.memorymash.multiPlayer.domain.firebase.Player;
 import com.mivino.memorymash.multiPlayer.status.PlayerStatus;
 import com.mivino.memorymash.session.GameSession;
 import com.mivino.memorymash.session.Session;
-import com.mivino.memorymash.utility.PrefKeys;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
@@ -43,14 +39,6 @@ public class MultiplayerTest extends AppTest {
     private static final String ID = "1700000000000";
     private static final String G = "games/" + ID;
 
-    private static void register() {
-        Application app = RuntimeEnvironment.getApplication();
-        FirebaseAuth.getInstance().signInAnonymously();
-        PrefKeys.USERNAME.setValue(app, ME);
-        PrefKeys.LAST_OPENED.setValue(app, System.currentTimeMillis());
-        Session.getInstance().updateCurrentUser(app);
-    }
-
     private static MultiplayerGame game(String id, String state) {
         return new MultiplayerGame(id, "now", "[2, 4, 1]", "4", "3", state);
     }
@@ -65,7 +53,7 @@ public class MultiplayerTest extends AppTest {
     }
 
     private static MainActivity invitedOnMainMenu() {
-        register();
+        register(ME);
         remoteWrite("players/" + ME + "/status", "ONLINE");
         MainActivity main = start(MainActivity.class);
         remoteWrite(G, game(ID, "INVITED"));
@@ -75,7 +63,7 @@ public class MultiplayerTest extends AppTest {
     }
 
     private static void midGame(boolean admin, String state) {
-        register();
+        register(ME);
         writeEncounter("ACTIVE");
         remoteWrite(ENC + "/players/" + ME + "/score", "2");
         remoteWrite(ENC + "/players/" + OPP + "/score", "1");

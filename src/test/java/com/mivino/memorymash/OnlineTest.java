@@ -1,9 +1,7 @@
 package com.mivino.memorymash;
 
-import android.app.Application;
 import android.widget.CheckBox;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.mivino.memorymash.activity.MainActivity;
 import com.mivino.memorymash.fcm.NotificationInstanceIdService;
@@ -13,7 +11,6 @@ import com.mivino.memorymash.multiPlayer.service.server.UserService;
 import com.mivino.memorymash.multiPlayer.status.PlayerStatus;
 import com.mivino.memorymash.session.GameSession;
 import com.mivino.memorymash.session.Session;
-import com.mivino.memorymash.utility.PrefKeys;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,14 +35,6 @@ public class OnlineTest extends AppTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
-    }
-
-    private static void register(String username) {
-        Application app = RuntimeEnvironment.getApplication();
-        FirebaseAuth.getInstance().signInAnonymously();
-        PrefKeys.USERNAME.setValue(app, username);
-        PrefKeys.LAST_OPENED.setValue(app, System.currentTimeMillis());
-        Session.getInstance().updateCurrentUser(app);
     }
 
     private static Map<String, Object> invitation(String from, String gameId) {
