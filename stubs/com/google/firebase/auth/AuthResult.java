@@ -7,8 +7,4 @@ public class AuthResult {
     AuthResult(FirebaseUser user) {
         mUser = user;
     }
-
-    public FirebaseUser getUser() {
-        return mUser;
-    }
 }

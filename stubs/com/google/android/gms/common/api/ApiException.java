@@ -12,8 +12,4 @@ public class ApiException extends Exception {
     public int getStatusCode() {
         return mStatus.getStatusCode();
     }
-
-    public Status getStatus() {
-        return mStatus;
-    }
 }

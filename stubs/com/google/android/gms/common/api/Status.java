@@ -23,9 +23,4 @@ public class Status {
     public boolean isSuccess() {
         return mStatusCode == SUCCESS;
     }
-
-    @Override
-    public String toString() {
-        return "Status{code=" + mStatusCode + ", message=" + mStatusMessage + "}";
-    }
 }
