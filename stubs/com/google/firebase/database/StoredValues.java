@@ -3,9 +3,6 @@
 package com.google.firebase.database;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -93,20 +90,7 @@ final class StoredValues {
     /** Reads a stored value into type; null stays null. */
     static <T> T fromStored(Object stored, Class<T> type) {
         if (stored == null) return null;
-        return sGson.fromJson(toJson(stored), type);
-    }
-
-    private static JsonElement toJson(Object stored) {
-        if (stored instanceof Map) {
-            JsonObject object = new JsonObject();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) stored).entrySet()) {
-                object.add((String) e.getKey(), toJson(e.getValue()));
-            }
-            return object;
-        }
-        if (stored instanceof String) return new JsonPrimitive((String) stored);
-        if (stored instanceof Boolean) return new JsonPrimitive((Boolean) stored);
-        return new JsonPrimitive((Number) stored);
+        return sGson.fromJson(sGson.toJsonTree(stored), type);
     }
 
     /** A copy of a stored value that callers may change without touching the tree. */
