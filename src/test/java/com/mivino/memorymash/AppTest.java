@@ -12,6 +12,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,8 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import evermash.EverMashServer;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** The everMash stand-in, on the port that the build's base address names, once started. */
+    protected EverMashServer server;
 
     @Before
     public void resetProcessState() throws Exception {
@@ -49,6 +55,23 @@ public abstract class AppTest {
         com.mivino.memorymash.session.Session.getInstance().setPlayerStatus(null);
         com.mivino.memorymash.session.Session.getInstance().initializeSession(
                 org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    protected void startServer() throws java.io.IOException {
+        server = EverMashServer.start(Integer.getInteger("everMash.port"));
+    }
+
+    /** Saves a user on the server through the app's own UserService, as create username does. */
+    protected static void saveOnServer(String username, String uid) throws Exception {
+        final boolean[] saved = {false};
+        com.mivino.memorymash.multiPlayer.service.server.UserService.getInstance().saveUserDetails(
+                org.robolectric.RuntimeEnvironment.getApplication(), username, uid, response -> saved[0] = true);
+        waitFor(() -> saved[0]);
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

@@ -11,19 +11,15 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.mivino.memorymash.activity.MainActivity;
 import com.mivino.memorymash.multiPlayer.activity.SelectGameType;
 import com.mivino.memorymash.multiPlayer.dialog.CreateUsername;
-import com.mivino.memorymash.multiPlayer.domain.server.Response;
 import com.mivino.memorymash.multiPlayer.service.server.UserService;
 import com.mivino.memorymash.utility.PrefKeys;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
-
-import evermash.EverMashServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,21 +29,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CreateUsernameTest extends AppTest {
 
-    private EverMashServer server;
     private MainActivity main;
 
     @Before
     public void openMainMenu() throws Exception {
-        server = EverMashServer.start(Integer.getInteger("everMash.port"));
+        startServer();
         Application app = RuntimeEnvironment.getApplication();
         PrefKeys.LAST_OPENED.setValue(app, System.currentTimeMillis());
         PrefKeys.TOTAL_COINS.setValue(app, 120);
         main = start(MainActivity.class);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private CreateUsername openCreateUsername() {
@@ -87,10 +77,7 @@ public class CreateUsernameTest extends AppTest {
 
     @Test
     public void emptyTakenOrUnansweredUsernameIsRefused() throws Exception {
-        final Response[] saved = {null};
-        UserService.getInstance().saveUserDetails(RuntimeEnvironment.getApplication(), "dave", "uid-d",
-                response -> saved[0] = response);
-        waitFor(() -> saved[0] != null);
+        saveOnServer("dave", "uid-d");
         CreateUsername create = openCreateUsername();
 
         submit(create, "");

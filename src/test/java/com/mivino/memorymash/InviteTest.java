@@ -8,18 +8,11 @@ import com.mivino.memorymash.activity.MainActivity;
 import com.mivino.memorymash.multiPlayer.activity.InviteOpponent;
 import com.mivino.memorymash.multiPlayer.dialog.MultiplayerGameInstruction;
 import com.mivino.memorymash.multiPlayer.dialog.UserNotRegistered;
-import com.mivino.memorymash.multiPlayer.domain.server.Response;
-import com.mivino.memorymash.multiPlayer.service.server.UserService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
-
-import evermash.EverMashServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,16 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InviteTest extends AppTest {
 
-    private EverMashServer server;
     private InviteOpponent invite;
 
     @Before
     public void openInviteScreen() throws Exception {
-        server = EverMashServer.start(Integer.getInteger("everMash.port"));
-        final Response[] saved = {null};
-        UserService.getInstance().saveUserDetails(RuntimeEnvironment.getApplication(), "bob", "uid-b",
-                response -> saved[0] = response);
-        waitFor(() -> saved[0] != null);
+        startServer();
+        saveOnServer("bob", "uid-b");
 
         register("alice");
         MainActivity main = start(MainActivity.class);
@@ -46,11 +35,6 @@ public class InviteTest extends AppTest {
         Activity grid = next(main);
         clickItem(grid, R.id.gameType_st_mp, 0);
         invite = (InviteOpponent) next(grid);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void invite(String username) {
@@ -111,7 +95,6 @@ public class InviteTest extends AppTest {
 
         invite("zed");
         waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
-        ShadowActivity.IntentForResult request = shadowOf(invite).peekNextStartedActivityForResult();
         Activity notRegistered = next(invite);
         assertTrue(notRegistered instanceof UserNotRegistered);
         click(notRegistered, R.id.share_invite_user);
@@ -119,8 +102,7 @@ public class InviteTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("my username is alice."));
         assertTrue(notRegistered.isFinishing());
-        shadowOf(invite).receiveResult(request.intent, shadowOf(notRegistered).getResultCode(),
-                shadowOf(notRegistered).getResultIntent());
+        returnResult(invite, notRegistered);
         assertEquals("", text(invite, R.id.friend_username));
 
         server.stop();

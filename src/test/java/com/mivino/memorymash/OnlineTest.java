@@ -6,21 +6,15 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.mivino.memorymash.activity.MainActivity;
 import com.mivino.memorymash.fcm.NotificationInstanceIdService;
 import com.mivino.memorymash.multiPlayer.dialog.PlayerInvitationDialog;
-import com.mivino.memorymash.multiPlayer.domain.server.Response;
-import com.mivino.memorymash.multiPlayer.service.server.UserService;
 import com.mivino.memorymash.multiPlayer.status.PlayerStatus;
 import com.mivino.memorymash.session.GameSession;
 import com.mivino.memorymash.session.Session;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import evermash.EverMashServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,13 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OnlineTest extends AppTest {
-
-    private EverMashServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
-    }
 
     private static Map<String, Object> invitation(String from, String gameId) {
         Map<String, Object> invitation = new HashMap<>();
@@ -76,12 +63,9 @@ public class OnlineTest extends AppTest {
 
     @Test
     public void tokenRefreshSendsTheTokenWithTheUsername() throws Exception {
-        server = EverMashServer.start(Integer.getInteger("everMash.port"));
+        startServer();
         register("alice");
-        final Response[] saved = {null};
-        UserService.getInstance().saveUserDetails(RuntimeEnvironment.getApplication(), "alice", "uid-a",
-                response -> saved[0] = response);
-        waitFor(() -> saved[0] != null);
+        saveOnServer("alice", "uid-a");
         assertNull(server.fcmTokenOf("alice"));
 
         Robolectric.buildService(NotificationInstanceIdService.class).create().startCommand(0, 1);
