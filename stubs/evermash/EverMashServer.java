@@ -1,5 +1,6 @@
 // Stand-in for the everMash user server (the app's UserService / NotificationService backend),
 // for local runs and tests. Plain Java 17, no libraries; users are kept in memory only.
+// Usernames are compared and stored in lower case; the name as typed is kept as the displayName.
 // Run: java stubs/evermash/EverMashServer.java [port]   (port: argument, else -DeverMash.port, else 8080)
 package evermash;
 
@@ -31,7 +32,7 @@ public class EverMashServer {
     private static final class User {
         final String username, displayName, uid;
         volatile String fcmToken;
-        User(String username, String uid) { this.username = username; this.displayName = username; this.uid = uid; }
+        User(String typed, String uid) { this.username = typed.toLowerCase(); this.displayName = typed; this.uid = uid; }
     }
 
     private final Map<String, User> users = new ConcurrentHashMap<>();
@@ -66,7 +67,8 @@ public class EverMashServer {
         String reply;
         try {
             Map<String, String> in = parse(body);
-            String username = in.get("username");
+            String typed = in.get("username");
+            String username = typed == null ? null : typed.toLowerCase();
             if (!"POST".equals(ex.getRequestMethod())) {
                 status = 405; reply = reply(0, "POST only", null);
             } else if (!path.equals(PREFIX + "/user/isUsernameAvailable") && !path.equals(PREFIX + "/user/save")
@@ -78,7 +80,7 @@ public class EverMashServer {
                 reply = users.containsKey(username) ? reply(EXISTING_USER_FOUND, "Username already taken", null)
                         : reply(NO_USER_FOUND, "Username available", null);
             } else if (path.endsWith("/user/save")) {
-                User u = new User(username, in.get("uid"));
+                User u = new User(typed, in.get("uid"));
                 reply = users.putIfAbsent(username, u) != null ? reply(EXISTING_USER_FOUND, "Username already taken", null)
                         : reply(USER_SAVED, "User saved", u);
             } else {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Instance ID: this install's token, made once at random, kept for the process.
+// Stand-in for Firebase Instance ID: this install's token, made at random, kept until the token service starts again.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -20,5 +20,10 @@ public class FirebaseInstanceId {
             mToken = UUID.randomUUID().toString();
         }
         return mToken;
+    }
+
+    /** A new token, as when the token service starts again. */
+    synchronized void renewToken() {
+        mToken = UUID.randomUUID().toString();
     }
 }

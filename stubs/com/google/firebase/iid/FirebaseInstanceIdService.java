@@ -13,6 +13,7 @@ public class FirebaseInstanceIdService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        FirebaseInstanceId.getInstance().renewToken();
         onTokenRefresh();
         return START_NOT_STICKY;
     }

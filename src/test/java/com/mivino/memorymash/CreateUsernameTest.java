@@ -58,15 +58,17 @@ public class CreateUsernameTest extends AppTest {
         assertEquals(80, request.requestCode);
         CreateUsername create = (CreateUsername) next(main);
 
-        submit(create, "carol");
+        submit(create, "Wren");
         waitFor(create::isFinishing);
         assertTrue(FirebaseAuth.getInstance().getCurrentUser() != null);
         assertTrue(UserService.getInstance().isUserRegistered());
-        Map<?, ?> player = (Map<?, ?>) read("players/carol");
+        assertEquals("wren", PrefKeys.USERNAME.getVaule(main));
+        assertEquals("Wren", PrefKeys.DISPLAY_NAME.getVaule(main));
+        Map<?, ?> player = (Map<?, ?>) read("players/wren");
         assertEquals("ONLINE", player.get("status"));
         assertEquals(120L, player.get("coins"));
         String token = FirebaseInstanceId.getInstance().getToken();
-        waitFor(() -> token.equals(server.fcmTokenOf("carol")));
+        waitFor(() -> token.equals(server.fcmTokenOf("wren")));
 
         Intent result = shadowOf(create).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());

@@ -27,7 +27,7 @@ public class InviteTest extends AppTest {
     @Before
     public void openInviteScreen() throws Exception {
         startServer();
-        saveOnServer("bob", "uid-b");
+        saveOnServer("Bob", "uid-b");
 
         register("alice");
         MainActivity main = start(MainActivity.class);

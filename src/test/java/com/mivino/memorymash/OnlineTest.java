@@ -18,6 +18,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,5 +72,10 @@ public class OnlineTest extends AppTest {
         Robolectric.buildService(NotificationInstanceIdService.class).create().startCommand(0, 1);
         String token = FirebaseInstanceId.getInstance().getToken();
         waitFor(() -> token.equals(server.fcmTokenOf("alice")));
+
+        Robolectric.buildService(NotificationInstanceIdService.class).create().startCommand(0, 2);
+        String refreshed = FirebaseInstanceId.getInstance().getToken();
+        assertNotEquals(token, refreshed);
+        waitFor(() -> refreshed.equals(server.fcmTokenOf("alice")));
     }
 }
