@@ -2,6 +2,8 @@ package com.mivino.memorymash;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -40,8 +43,12 @@ public abstract class AppTest {
     /** The everMash stand-in, on the port that the build's base address names, once started. */
     protected EverMashServer server;
 
+    /** The lifecycle of each screen started, which next and returnResult move as the host would. */
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     @Before
     public void resetProcessState() throws Exception {
+        controllers.clear();
         set("com.google.firebase.database.FirebaseDatabase", FirebaseDatabase.getInstance(), "mRoot", null);
         clear(field(FirebaseDatabase.class, "mRegistrations").get(FirebaseDatabase.getInstance()));
         Object auth = com.google.firebase.auth.FirebaseAuth.getInstance();
@@ -122,10 +129,23 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(type,
                 intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type)).setup();
         idle();
+        controllers.put(controller.get(), controller);
         return controller.get();
     }
 
-    /** Starts the activity that the given one started last, as the host would. */
+    /** Whether the given screen hides the one below, so that the host stops it. */
+    private static boolean covers(Activity top) {
+        TypedArray window = top.obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        boolean covers = !window.getBoolean(0, false) && !window.getBoolean(1, false);
+        window.recycle();
+        return covers;
+    }
+
+    /**
+     * Starts the activity that the given one started last, as the host would: the given one is
+     * paused, and stopped too when the new one covers it.
+     */
     protected static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started", intent != null);
@@ -135,19 +155,41 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        return start(type, intent);
+        ActivityController<?> below = controllers.get(from);
+        if (from.isResumed()) below.pause();
+        Activity started = start(type, intent);
+        if (covers(started)) below.stop();
+        idle();
+        return started;
     }
 
-    /** Hands the result that a finished activity set back to the one that started it. */
+    /**
+     * Hands the result that a finished activity set back to the one that started it, which starts
+     * again if it was stopped and resumes.
+     */
     protected static void returnResult(Activity caller, Activity started) {
+        ActivityController<?> below = controllers.get(caller);
+        below.restart();
         shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
                 shadowOf(started).getResultIntent());
+        if (!caller.isResumed()) below.resume();
         idle();
     }
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** Clicks a view as a finger would: scrolled into view, it must show whole on the screen. */
+    protected static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        Rect shown = new Rect();
+        assertTrue("out of reach", view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
+                && shown.height() > 0);
+        click(activity, id);
     }
 
     protected static void clickItem(Activity activity, int gridId, int position) {

@@ -9,6 +9,7 @@ import com.mivino.memorymash.multiPlayer.activity.GiveResponse;
 import com.mivino.memorymash.multiPlayer.activity.SelectLevel_PlayAgain;
 import com.mivino.memorymash.multiPlayer.activity.ShowScore;
 import com.mivino.memorymash.multiPlayer.activity.SplashCardSync;
+import com.mivino.memorymash.multiPlayer.dialog.ExitEncounter;
 import com.mivino.memorymash.multiPlayer.dialog.GameExited;
 import com.mivino.memorymash.multiPlayer.dialog.MultiplayerGameInstruction;
 import com.mivino.memorymash.multiPlayer.dialog.PlayerInvitationDialog;
@@ -140,6 +141,8 @@ public class MultiplayerTest extends AppTest {
         assertEquals("1", text(score, R.id.opponent_score_mp));
         assertEquals("4", text(score, R.id.coins_total_score_mp));
         assertEquals("YOU WON\n4 coins!!", text(score, R.id.result_mp));
+        tap(score, R.id.exitGmae_score_mp);
+        assertTrue(next(score) instanceof ExitEncounter);
     }
 
     @Test
@@ -185,6 +188,7 @@ public class MultiplayerTest extends AppTest {
         Activity exit = next(instruction);
         click(exit, R.id.no_btn_exit_encounter_mp);
         assertTrue(exit.isFinishing());
+        returnResult(instruction, exit);
         assertEquals("ACCEPTED", read(G + "/gameState"));
 
         instruction.onBackPressed();
@@ -195,7 +199,21 @@ public class MultiplayerTest extends AppTest {
         assertEquals("EXITED", read(G + "/gameState"));
         assertEquals("ONLINE", read("players/" + ME + "/status"));
         assertNull(GameSession.getInstance().getGameUniqueId());
+        assertNull(shadowOf(instruction).peekNextStartedActivity());
         backToMenu(instruction, asked, exit);
+    }
+
+    @Test
+    public void opponentLeavingAfterTheAdminStaysShowsGameExited() {
+        midGame(true, "SCORE");
+        Activity select = start(SelectLevel_PlayAgain.class);
+        select.onBackPressed();
+        Activity exit = next(select);
+        click(exit, R.id.no_btn_exit_encounter_mp);
+        returnResult(select, exit);
+
+        remoteWrite(G + "/gameState", "EXITED");
+        assertTrue(next(select) instanceof GameExited);
     }
 
     @Test

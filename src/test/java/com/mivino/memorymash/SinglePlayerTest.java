@@ -3,6 +3,10 @@ package com.mivino.memorymash;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -104,7 +109,7 @@ public class SinglePlayerTest extends AppTest {
         assertNull(shadowOf(again).getNextStartedActivity());
         GridView grid = again.findViewById(R.id.gameType_st);
         assertEquals("5", text(grid.getAdapter().getView(1, null, grid)));
-        click(result, R.id.mainMenu_rd);
+        tap(result, R.id.mainMenu_rd);
         assertEquals(MainActivity.class.getName(), startedClass(result));
     }
 
@@ -122,6 +127,8 @@ public class SinglePlayerTest extends AppTest {
         assertEquals("Win 4 more to unlock the next level.", text(result, R.id.numOfGamesLeft_rd));
         assertEquals("0", text(result, R.id.coins_total_sp));
         assertEquals("4", PrefKeys.UNLOCKED_GAME_TYPE.getVaule(app()));
+        tap(result, R.id.mainMenu_rd);
+        assertEquals(MainActivity.class.getName(), startedClass(result));
     }
 
     @Test
@@ -140,6 +147,23 @@ public class SinglePlayerTest extends AppTest {
         assertNull(toast());
         grid.getAdapter().getView(3, null, grid).performClick();
         assertEquals(app().getString(R.string.level_locked_string), toast());
+    }
+
+    @Test
+    public void levelCellReusedFromALockedOneOpensItsLevelOnATap() {
+        SelectGameType select = start(SelectGameType.class);
+        GridView grid = select.findViewById(R.id.gameType_st);
+        View cell = grid.getChildAt(0);
+        assertEquals("", text(grid.getAdapter().getView(5, cell, grid)));
+        assertEquals("4", text(grid.getAdapter().getView(0, cell, grid)));
+
+        long now = SystemClock.uptimeMillis();
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(toast());
+        assertTrue(next(select) instanceof ExplainGameDialog);
     }
 
     private static String text(android.view.View view) {

@@ -58,9 +58,12 @@ public class SelectGameTypeAdapter extends BaseAdapter {
         if(i<=mLastUnlockedLevel) {
             button.setBackgroundResource(R.drawable.game_type_btn_open);
             button.setText(GameUtil.getTypeOfGameFromLevel(i));
+            button.setOnClickListener(null);
+            button.setClickable(false);
         }
         else {
             button.setBackgroundResource(R.drawable.game_type_button_locked);
+            button.setText("");
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
