@@ -32,7 +32,7 @@ public class EverMashServer {
     private static final class User {
         final String username, displayName, uid;
         volatile String fcmToken;
-        User(String typed, String uid) { this.username = typed.toLowerCase(); this.displayName = typed; this.uid = uid; }
+        User(String username, String displayName, String uid) { this.username = username; this.displayName = displayName; this.uid = uid; }
     }
 
     private final Map<String, User> users = new ConcurrentHashMap<>();
@@ -80,7 +80,7 @@ public class EverMashServer {
                 reply = users.containsKey(username) ? reply(EXISTING_USER_FOUND, "Username already taken", null)
                         : reply(NO_USER_FOUND, "Username available", null);
             } else if (path.endsWith("/user/save")) {
-                User u = new User(typed, in.get("uid"));
+                User u = new User(username, typed, in.get("uid"));
                 reply = users.putIfAbsent(username, u) != null ? reply(EXISTING_USER_FOUND, "Username already taken", null)
                         : reply(USER_SAVED, "User saved", u);
             } else {
