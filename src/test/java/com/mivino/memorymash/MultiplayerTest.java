@@ -142,7 +142,11 @@ public class MultiplayerTest extends AppTest {
         assertEquals("4", text(score, R.id.coins_total_score_mp));
         assertEquals("YOU WON\n4 coins!!", text(score, R.id.result_mp));
         tap(score, R.id.exitGmae_score_mp);
-        assertTrue(next(score) instanceof ExitEncounter);
+        Activity exit = next(score);
+        assertTrue(exit instanceof ExitEncounter);
+        click(exit, R.id.yes_btn_exit_encounter_mp);
+        returnResult(score, exit);
+        assertTrue(next(score) instanceof MainActivity);
     }
 
     @Test

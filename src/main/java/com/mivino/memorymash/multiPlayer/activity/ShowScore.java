@@ -233,9 +233,9 @@ public class ShowScore extends BaseActivity {
 
             String newGameKey = dataSnapshot.getKey();
             String previousGameKey = GameSession.getInstance().getGameUniqueId();
-            // For the first child previousChildKey is null, and equals(null) is false. The first
-            // child therefore never matches.
-            if(previousGameKey.equals(previousChildKey)) {
+            // Only the child right after the current game matches: the first child (previousChildKey
+            // null) never does, and with no current game in the session no child does.
+            if(previousChildKey != null && previousChildKey.equals(previousGameKey)) {
 
                 String value = dataSnapshot.getValue(String.class);
                 Log.i(TAG,"new game key = " + newGameKey + " value = " + value);
