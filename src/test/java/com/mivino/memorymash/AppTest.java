@@ -2,6 +2,7 @@ package com.mivino.memorymash;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -157,10 +158,36 @@ public abstract class AppTest {
         }
         ActivityController<?> below = controllers.get(from);
         if (from.isResumed()) below.pause();
-        Activity started = start(type, intent);
+        Activity started = reused(type, intent);
+        if (started == null) started = start(type, intent);
         if (covers(started)) below.stop();
         idle();
         return started;
+    }
+
+    /**
+     * The screen that the host hands a CLEAR_TOP start to, as a new intent, instead of making a
+     * new one: an open one of that type whose manifest launch mode is single top.
+     */
+    private static Activity reused(Class<? extends Activity> type, Intent intent) {
+        ActivityInfo info;
+        try {
+            info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 || info.launchMode != ActivityInfo.LAUNCH_SINGLE_TOP) {
+            return null;
+        }
+        for (Map.Entry<Activity, ActivityController<?>> open : controllers.entrySet()) {
+            if (open.getKey().getClass() == type && !open.getKey().isFinishing()) {
+                open.getValue().restart().newIntent(intent);
+                if (!open.getKey().isResumed()) open.getValue().resume();
+                return open.getKey();
+            }
+        }
+        return null;
     }
 
     /**

@@ -110,6 +110,23 @@ public class MultiplayerTest extends AppTest {
     }
 
     @Test
+    public void backOnTheMenuAfterAGameAnInvitationOpensOneDialog() {
+        Activity invitation = next(invitedOnMainMenu());
+        click(invitation, R.id.invitation_accepted);
+        Activity instruction = next(invitation);
+        instruction.onBackPressed();
+        Activity exit = next(instruction);
+        click(exit, R.id.yes_btn_exit_encounter_mp);
+        returnResult(instruction, exit);
+        Activity main = next(instruction);
+        assertTrue(main instanceof MainActivity);
+
+        remoteWrite("players/" + ME + "/gameInvitation", new GameInvitation(OPP, ID));
+        assertTrue(next(main) instanceof PlayerInvitationDialog);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void bothPlayersPlayARoundToTheScore() throws Exception {
         midGame(false, "ACCEPTED");
         Activity instruction = start(MultiplayerGameInstruction.class);
