@@ -170,15 +170,12 @@ public abstract class AppTest {
      * new one: an open one of that type whose manifest launch mode is single top.
      */
     private static Activity reused(Class<? extends Activity> type, Intent intent) {
-        ActivityInfo info;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) return null;
         try {
-            info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-                    .getActivityInfo(intent.getComponent(), 0);
+            if (org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                    intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TOP) return null;
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
-        }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0 || info.launchMode != ActivityInfo.LAUNCH_SINGLE_TOP) {
-            return null;
         }
         for (Map.Entry<Activity, ActivityController<?>> open : controllers.entrySet()) {
             if (open.getKey().getClass() == type && !open.getKey().isFinishing()) {

@@ -1,7 +1,6 @@
 package com.mivino.memorymash;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.mivino.memorymash.activity.MainActivity;
@@ -117,9 +116,7 @@ public class MultiplayerTest extends AppTest {
         instruction.onBackPressed();
         Activity exit = next(instruction);
         click(exit, R.id.yes_btn_exit_encounter_mp);
-        returnResult(instruction, exit);
-        Activity main = next(instruction);
-        assertTrue(main instanceof MainActivity);
+        Activity main = backToMenu(instruction, exit);
 
         remoteWrite("players/" + ME + "/gameInvitation", new GameInvitation(OPP, ID));
         assertTrue(next(main) instanceof PlayerInvitationDialog);
@@ -162,8 +159,7 @@ public class MultiplayerTest extends AppTest {
         Activity exit = next(score);
         assertTrue(exit instanceof ExitEncounter);
         click(exit, R.id.yes_btn_exit_encounter_mp);
-        returnResult(score, exit);
-        assertTrue(next(score) instanceof MainActivity);
+        backToMenu(score, exit);
     }
 
     @Test
@@ -213,7 +209,6 @@ public class MultiplayerTest extends AppTest {
         assertEquals("ACCEPTED", read(G + "/gameState"));
 
         instruction.onBackPressed();
-        Intent asked = shadowOf(instruction).peekNextStartedActivity();
         exit = next(instruction);
         click(exit, R.id.yes_btn_exit_encounter_mp);
         assertEquals("INACTIVE", read(ENC + "/status"));
@@ -221,7 +216,7 @@ public class MultiplayerTest extends AppTest {
         assertEquals("ONLINE", read("players/" + ME + "/status"));
         assertNull(GameSession.getInstance().getGameUniqueId());
         assertNull(shadowOf(instruction).peekNextStartedActivity());
-        backToMenu(instruction, asked, exit);
+        backToMenu(instruction, exit);
     }
 
     @Test
@@ -243,24 +238,23 @@ public class MultiplayerTest extends AppTest {
         Activity response = start(GiveResponse.class);
         remoteWrite(ENC + "/status", "INACTIVE");
         remoteWrite(G + "/gameState", "EXITED");
-        Intent asked = shadowOf(response).peekNextStartedActivity();
         Activity exited = next(response);
         assertTrue(exited instanceof GameExited);
 
         click(exited, R.id.exit_btn_mp);
         assertEquals("ONLINE", read("players/" + ME + "/status"));
         assertNull(GameSession.getInstance().getGameUniqueId());
-        backToMenu(response, asked, exited);
+        backToMenu(response, exited);
     }
 
-    private static void backToMenu(Activity screen, Intent asked, Activity dialog) {
+    private static Activity backToMenu(Activity screen, Activity dialog) {
         assertTrue(dialog.isFinishing());
-        shadowOf(screen).receiveResult(asked, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        idle();
+        returnResult(screen, dialog);
         assertTrue(screen.isFinishing());
         Activity main = next(screen);
         assertTrue(main instanceof MainActivity);
         assertEquals(PlayerStatus.ONLINE, Session.getInstance().getPlayerStatus());
         assertTrue(((CheckBox) main.findViewById(R.id.onOffSwitch)).isChecked());
+        return main;
     }
 }
