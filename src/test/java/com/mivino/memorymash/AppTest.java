@@ -134,6 +134,21 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** The host's lifecycle of a screen that start or next opened, to pause or stop it. */
+    protected static ActivityController<?> lifecycle(Activity activity) {
+        return controllers.get(activity);
+    }
+
+    /** Destroys the screen and makes it anew, as the host does on a rotation. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T activity) {
+        ActivityController<?> controller = controllers.remove(activity);
+        controller.recreate();
+        idle();
+        controllers.put(controller.get(), controller);
+        return (T) controller.get();
+    }
+
     /** Whether the given screen hides the one below, so that the host stops it. */
     private static boolean covers(Activity top) {
         TypedArray window = top.obtainStyledAttributes(

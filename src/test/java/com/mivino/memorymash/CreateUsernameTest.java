@@ -78,6 +78,16 @@ public class CreateUsernameTest extends AppTest {
     }
 
     @Test
+    public void aSignInLeftFromAnEarlierTryWaitsForACheckedName() throws Exception {
+        FirebaseAuth.getInstance().signInAnonymously();
+        CreateUsername create = openCreateUsername();
+        submit(create, "Wren");
+        waitFor(create::isFinishing);
+        assertEquals("wren", PrefKeys.USERNAME.getVaule(main));
+        assertNull(toast());
+    }
+
+    @Test
     public void emptyTakenOrUnansweredUsernameIsRefused() throws Exception {
         saveOnServer("dave", "uid-d");
         CreateUsername create = openCreateUsername();

@@ -17,6 +17,7 @@ public class EncounterRulesTest {
     public void bothPlayersShareOneEncounterNode() {
         assertEquals("bob~alice", MultiplayerGameUtil.createEncounterNode("alice", "bob"));
         assertEquals("bob~alice", MultiplayerGameUtil.createEncounterNode("bob", "alice"));
+        assertEquals("encounter/bob~alice/players/bob", EncounterFirebaseKeys.getOpponentEncounterPath("alice", "bob"));
     }
 
     @Test

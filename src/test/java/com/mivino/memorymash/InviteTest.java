@@ -64,6 +64,7 @@ public class InviteTest extends AppTest {
         assertEquals("INACTIVE", encounter.get("status"));
         assertTrue(((Map<?, ?>) encounter.get("games")).containsKey(gameId));
         assertEquals(2, ((Map<?, ?>) encounter.get("players")).size());
+        remoteWrite("games/" + gameId + "/gameState", null);
         assertFalse(invite.isFinishing());
 
         remoteWrite("games/" + gameId + "/gameState", "ACCEPTED");
@@ -79,6 +80,9 @@ public class InviteTest extends AppTest {
         remoteWrite("players/bob/status", "PLAYING");
         invite("bob");
         waitFor(() -> "This player is currently playing with someone else".equals(toast()));
+        remoteWrite("players/bob/status", null);
+        invite("bob");
+        waitFor(() -> "Opponent is offline".equals(toast()));
         assertNull(read("games"));
         assertNull(read("players/bob/gameInvitation"));
 

@@ -1,6 +1,8 @@
 package com.mivino.memorymash;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import com.mivino.memorymash.activity.MainActivity;
@@ -21,9 +23,15 @@ import com.mivino.memorymash.multiPlayer.status.PlayerStatus;
 import com.mivino.memorymash.session.GameSession;
 import com.mivino.memorymash.session.Session;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
 import org.junit.Test;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -127,24 +135,28 @@ public class MultiplayerTest extends AppTest {
     public void bothPlayersPlayARoundToTheScore() throws Exception {
         midGame(false, "ACCEPTED");
         Activity instruction = start(MultiplayerGameInstruction.class);
-        remoteWrite(G + "/gameInstruction/" + OPP, "PLAY");
         click(instruction, R.id.playGame_multiplayer);
         assertEquals("PLAY", read(G + "/gameInstruction/" + ME));
+        assertEquals("ACCEPTED", read(G + "/gameState"));
+        remoteWrite(G + "/gameInstruction/" + OPP, "PLAY");
         assertEquals("SPLASH", read(G + "/gameState"));
 
         Activity splash = next(instruction);
         assertTrue(splash instanceof SplashCardSync);
+        waitFor(() -> "SPLASH_FINISHED".equals(read(G + "/splash/" + ME)));
+        assertEquals("SPLASH", read(G + "/gameState"));
         remoteWrite(G + "/splash/" + OPP, "SPLASH_FINISHED");
-        waitFor(() -> "RESPONSE".equals(read(G + "/gameState")));
-        assertEquals("SPLASH_FINISHED", read(G + "/splash/" + ME));
+        assertEquals("RESPONSE", read(G + "/gameState"));
 
         Activity response = next(splash);
         assertTrue(response instanceof GiveResponse);
-        remoteWrite(G + "/response/" + OPP, "1");
+        clickItem(response, R.id.responseGrid_rs_mp, 2);
         clickItem(response, R.id.responseGrid_rs_mp, 2);
         assertEquals("3", read(G + "/response/" + ME));
         assertEquals("3", read(ENC + "/players/" + ME + "/score"));
         assertEquals(4L, read("players/" + ME + "/coins"));
+        assertEquals("RESPONSE", read(G + "/gameState"));
+        remoteWrite(G + "/response/" + OPP, "1");
         assertEquals("SCORE", read(G + "/gameState"));
 
         Activity score = next(response);
@@ -184,7 +196,9 @@ public class MultiplayerTest extends AppTest {
     @Test
     public void otherPlayerFollowsTheAdminsNewGame() {
         midGame(false, "SCORE");
+        remoteWrite(G + "/response/" + OPP, "3");
         Activity score = start(ShowScore.class);
+        assertEquals("YOU LOST\n4 coins!!", text(score, R.id.result_mp));
         click(score, R.id.playGame_score_mp);
         assertNull(shadowOf(score).peekNextStartedActivity());
 
@@ -195,6 +209,37 @@ public class MultiplayerTest extends AppTest {
         assertTrue(instruction instanceof MultiplayerGameInstruction);
         assertEquals(id, GameSession.getInstance().getGameUniqueId());
         assertTrue(text(instruction, R.id.gameInstruction_multiplater).startsWith("You will see 4 of the cards 1 to 5"));
+        remoteWrite(G + "/gameState", "EXITED");
+        assertNull(shadowOf(score).getNextStartedActivity());
+    }
+
+    @Test
+    public void adminAwayWhileTheNewGameIsMadeMovesOnWhenBack() {
+        midGame(true, "SCORE");
+        Activity select = start(SelectLevel_PlayAgain.class);
+        final int[] games = {0};
+        FirebaseDatabase.getInstance().getReference(ENC + "/games").addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                games[0] = ((Map<?, ?>) dataSnapshot.getValue()).size();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        ((AdapterView<?>) select.findViewById(R.id.gameType_st_mp_playAgain)).performItemClick(null, 1, 1);
+        for (int task = 0; games[0] < 2; task++) {
+            assertTrue("no new game", task < 50);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        lifecycle(select).pause().stop();
+        idle();
+        assertNull(shadowOf(select).peekNextStartedActivity());
+        lifecycle(select).restart().resume();
+        idle();
+        assertTrue(next(select) instanceof MultiplayerGameInstruction);
     }
 
     @Test
@@ -227,6 +272,7 @@ public class MultiplayerTest extends AppTest {
         Activity exit = next(select);
         click(exit, R.id.no_btn_exit_encounter_mp);
         returnResult(select, exit);
+        lifecycle(select).pause().resume();
 
         remoteWrite(G + "/gameState", "EXITED");
         assertTrue(next(select) instanceof GameExited);

@@ -63,6 +63,16 @@ public class OnlineTest extends AppTest {
     }
 
     @Test
+    public void aRecreatedMenuOpensOneDialogForAnInvitation() {
+        register("alice");
+        remoteWrite("players/alice/status", "ONLINE");
+        MainActivity main = recreate(start(MainActivity.class));
+        remoteWrite("players/alice/gameInvitation", invitation("bob", "42"));
+        assertTrue(next(main) instanceof PlayerInvitationDialog);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void tokenRefreshSendsTheTokenWithTheUsername() throws Exception {
         startServer();
         register("alice");

@@ -120,6 +120,7 @@ public class SinglePlayerTest extends AppTest {
                 .putExtra(Keys.TYPE_OF_GAME.toString(), "5");
         Activity response = start(ResponseActivity.class, intent);
         clickItem(response, R.id.responseGrid_rs, 0);
+        clickItem(response, R.id.responseGrid_rs, 0);
         Activity result = next(response);
         assertEquals("Wrong! You lost 5 coins.", text(result, R.id.result_text_rd));
         assertEquals("1", text(result, R.id.wrong_answer_rd));

@@ -128,6 +128,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated screen adds its own listeners, so these go with this one.
+        String player_username = Session.getInstance().getCurrentUser().getUsername();
+        database.getReference(PlayerFirebaseKeys.getPlayerStatusPath(player_username)).removeEventListener(onPlayerStatusChangeListener);
+        database.getReference(PlayerFirebaseKeys.getPlayerGameInvitationPath(player_username)).removeEventListener(onGameInvitationListener);
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, ExitGame.class);
         // Back opens a confirmation screen instead of closing. Its answer arrives under request

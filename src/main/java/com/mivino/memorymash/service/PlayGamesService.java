@@ -78,6 +78,9 @@ public class PlayGamesService {
     public void onConnected(GoogleSignInAccount googleSignInAccount) {
         mAchievementsClient = Games.getAchievementsClient(mActivity, googleSignInAccount);
         mGoogleSignInAccount= googleSignInAccount;
+        if (playGamesListener != null) {
+            playGamesListener.onConnected(googleSignInAccount);
+        }
     }
 
     public void signOut() {

@@ -59,7 +59,7 @@ public enum PrefKeys {
 
         @Override
         public void setValue(Context context, Object object) {
-            PreferenceManager.getPreferenceEditor(context).putBoolean(this.toString(), true).commit();
+            PreferenceManager.getPreferenceEditor(context).putBoolean(this.toString(), (boolean) object).commit();
         }
     },
 

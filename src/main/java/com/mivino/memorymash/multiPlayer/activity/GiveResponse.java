@@ -75,6 +75,8 @@ public class GiveResponse extends BaseActivity {
 
                 //waiting for the opponent's response
                 showProgressDialog(getProgressDialogText());
+                // Only the first tap answers, so the score and coins move once.
+                adapterView.setOnItemClickListener(null);
 
                 String i_int = String.valueOf(i);
                 mAnswerGiven = (String.valueOf(Integer.parseInt(i_int) + 1));
@@ -116,6 +118,10 @@ public class GiveResponse extends BaseActivity {
 
         String gameId = GameSession.getInstance().getGameUniqueId();
         database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(gameId)).addValueEventListener(onGameStateChangeListener);
+        if (mAnswerGiven != null) {
+            String player_username_opponent = Session.getInstance().getOpponentPlayer().getUsername();
+            database.getReference(MultiplayerGameFirebaseKeys.getResponseUsernamePath(gameId, player_username_opponent)).addValueEventListener(getOpponentResponseListener);
+        }
 
     }
 
@@ -126,6 +132,8 @@ public class GiveResponse extends BaseActivity {
         if (onGameStateChangeListener != null) {
             String gameId = GameSession.getInstance().getGameUniqueId();
             database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(gameId)).removeEventListener(onGameStateChangeListener);
+            String player_username_opponent = Session.getInstance().getOpponentPlayer().getUsername();
+            database.getReference(MultiplayerGameFirebaseKeys.getResponseUsernamePath(gameId, player_username_opponent)).removeEventListener(getOpponentResponseListener);
 
         }
     }
@@ -262,10 +270,10 @@ public class GiveResponse extends BaseActivity {
             //update the score into the session manually
             GameSession.getInstance().getEncounterPlayerDetails().setScore(updatedScore);
 
-            //checking whether the opponent has already submitted a response
+            //listening for the opponent's response, which may already be there, until the screen stops
             String gameId = GameSession.getInstance().getGameUniqueId();
             String player_username_opponent = Session.getInstance().getOpponentPlayer().getUsername();
-            database.getReference(MultiplayerGameFirebaseKeys.getResponseUsernamePath(gameId, player_username_opponent)).addListenerForSingleValueEvent(getOpponentResponseListener);
+            database.getReference(MultiplayerGameFirebaseKeys.getResponseUsernamePath(gameId, player_username_opponent)).addValueEventListener(getOpponentResponseListener);
 
 
 

@@ -180,12 +180,13 @@ public class InviteOpponent extends BaseActivity {
         public void onDataChange(DataSnapshot dataSnapshot) {
 
             hideProgressDialog();
-            Log.d(TAG, "on data change "+ dataSnapshot.getValue().toString());
+            Log.d(TAG, "on data change "+ dataSnapshot.getValue());
 
             String key = dataSnapshot.getKey();
             String opponentStatus = (String)dataSnapshot.getValue();
 
-            if(key.equals("status") && (opponentStatus.equals(PlayerStatus.OFFLINE.toString()))){
+            // A registered opponent with no status yet has never been online.
+            if(key.equals("status") && (opponentStatus == null || opponentStatus.equals(PlayerStatus.OFFLINE.toString()))){
                 Toast.makeText(getApplicationContext(), "Opponent is offline", Toast.LENGTH_LONG).show();
 
             } else if(key.equals("status") && (opponentStatus.equals(PlayerStatus.PLAYING.toString()))) {
@@ -224,14 +225,17 @@ public class InviteOpponent extends BaseActivity {
 
             String gameState = dataSnapshot.getValue(String.class);
 
-            if(gameState.equals(GameState.ACCEPTED.toString())){
+            // A missing state node gives null, which is neither answer.
+            if(gameState != null && gameState.equals(GameState.ACCEPTED.toString())){
 
                 hideProgressDialog();
+                database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(GameSession.getInstance().getRunningGame())).removeEventListener(this);
 
                 startActivity(new Intent(mContext, MultiplayerGameInstruction.class));
                 finish();
 
-            } else if(gameState.equals(GameState.REJECTED.toString())){
+            } else if(gameState != null && gameState.equals(GameState.REJECTED.toString())){
+                database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(GameSession.getInstance().getRunningGame())).removeEventListener(this);
                 finish(); //means the other party rejected the request
 
             }

@@ -41,6 +41,7 @@ public class SelectLevel_PlayAgain extends BaseActivity {
     private Context mContext = this;
     private FirebaseDatabase database  = FirebaseDatabase.getInstance();
     private Tracker mTracker;
+    private String mNewGameId;
 
     private static final String mScreenName = SelectLevel_PlayAgain.class.getSimpleName();
     private static final String TAG = mScreenName;
@@ -104,6 +105,7 @@ public class SelectLevel_PlayAgain extends BaseActivity {
         public void onEncounterInitiated(MultiplayerGame game) {
             // Add listener to the new multiplayer game to check when it is accepted or exited
 
+            mNewGameId = game.getUniqueId();
             database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(game.getUniqueId())).addValueEventListener(onGameStateChangeListener);
         }
     };
@@ -158,15 +160,20 @@ public class SelectLevel_PlayAgain extends BaseActivity {
         super.onStart();
 
 
+        // Once the new game is created, a restart listens to its state again instead
+        if(mNewGameId != null) {
+            database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(mNewGameId)).addValueEventListener(onGameStateChangeListener);
+            return;
+        }
         // Listen to the state of the previous game
         final String prevGameId = GameSession.getInstance().getGameUniqueId();
-        // Attached each time the screen starts. It is removed on a grid click and in onPause.
+        // Attached each time the screen starts. It is removed on a grid click and in onStop.
         database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(prevGameId)).addValueEventListener(onPreviousGameStateListener);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         // Both removals build the path from the session's current game id. They detach only
         // listeners registered under that id.
         if(onGameStateChangeListener != null) {

@@ -274,7 +274,9 @@ public class ShowScore extends BaseActivity {
             MultiplayerGame newGame = dataSnapshot.getValue(MultiplayerGame.class);
             if(newGame != null) {
                 // The encounter id is captured before the session is cleared and passed into the
-                // new session.
+                // new session. The old game's state listener is removed while the session still
+                // names that game, since onStop runs only after the new game replaced it.
+                database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(GameSession.getInstance().getGameUniqueId())).removeEventListener(onGameStateChangeListener);
                 String encounterNode = GameSession.getInstance().getEncounterIdString();
                 GameSession.getInstance().clearPreviousGameSession();
                 GameSession.getInstance().initiateGameSession(newGame,newGame.getUniqueId(),encounterNode,false);
@@ -350,9 +352,10 @@ public class ShowScore extends BaseActivity {
         total_coins_tv.setText(""+Session.getInstance().getPlayerCoins());
 
 
-        // Answers are compared as exact strings with the stored correct answer.
-        boolean isPlayerAnswerCorrect = player_answer.equals(correctAnswer);
-        boolean isOpponentAnswerCorrect = opponent_answer.equals(correctAnswer);
+        // Answers are compared as exact strings with the stored correct answer. An answer the
+        // session does not hold is null and counts as wrong.
+        boolean isPlayerAnswerCorrect = correctAnswer.equals(player_answer);
+        boolean isOpponentAnswerCorrect = correctAnswer.equals(opponent_answer);
 
         setResultString(isPlayerAnswerCorrect, isOpponentAnswerCorrect, result_tv);
     }

@@ -60,9 +60,9 @@ public class SplashCardSync extends BaseActivity implements OnSplashListener{
         // Splash calls back through a static listener, so this activity must register before the
         // game starts in onResume. Only the most recently registered activity gets the callbacks.
         Splash.mSplashListener = this;
-        // Read once, after the local splash finishes. The waiting dialog appears whatever the
-        // opponent's value is. The state moves to RESPONSE only if the opponent has also finished;
-        // otherwise the dialog stays up until the state listener sees a change.
+        // Listened to from the end of the local splash until the screen stops. The waiting dialog
+        // appears whatever the opponent's value is. The state moves to RESPONSE once the opponent
+        // has also finished, whichever of the two finished first.
         getOpponentResponseListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -146,6 +146,8 @@ public class SplashCardSync extends BaseActivity implements OnSplashListener{
         if(onGameStateChangeListener!= null){
             String gameId = GameSession.getInstance().getGameUniqueId();
             database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(gameId)).removeEventListener(onGameStateChangeListener);
+            String opponent_username = Session.getInstance().getOpponentPlayer().getUsername();
+            database.getReference(MultiplayerGameFirebaseKeys.getSplashUsernamepath(gameId, opponent_username)).removeEventListener(getOpponentResponseListener);
         }
     }
 
@@ -174,7 +176,7 @@ public class SplashCardSync extends BaseActivity implements OnSplashListener{
         String opponent_username = Session.getInstance().getOpponentPlayer().getUsername();
 
         database.getReference(MultiplayerGameFirebaseKeys.getSplashUsernamepath(gameId,opponent_username))
-                .addListenerForSingleValueEvent(getOpponentResponseListener);
+                .addValueEventListener(getOpponentResponseListener);
     }
 
     @Override

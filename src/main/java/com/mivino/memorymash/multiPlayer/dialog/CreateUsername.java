@@ -55,6 +55,7 @@ public class CreateUsername extends BaseActivity{
     private TextView errorText_tv;
     private Tracker mTracker;
     private EditText username_et;
+    private String mCheckedUsername;
 
     private FirebaseAuth.AuthStateListener mAuthListener = new FirebaseAuth.AuthStateListener() {
 
@@ -69,10 +70,10 @@ public class CreateUsername extends BaseActivity{
                 // save.
                 boolean isUserSaved = (boolean) PrefKeys.IS_USER_SAVED.getVaule(getApplicationContext());
 
-                if(!isUserSaved) {
-                    // The username is read from the field when sign-in completes, not when it was
-                    // checked.
-                    String username = username_et.getText().toString();
+                // Only a name the server reported free is saved, once its check started the
+                // sign-in; a user already signed in when the screen starts waits for one.
+                if(!isUserSaved && mCheckedUsername != null) {
+                    String username = mCheckedUsername;
                     showProgressDialog("Please Wait...");
                     mUserService.saveUserDetails(mContext, username, user.getUid(), onUserDataSavedListener);
                 }
@@ -156,6 +157,14 @@ public class CreateUsername extends BaseActivity{
         playerService.setPlayerSavedListener(new PlayerService.OnPlayerSavedListener() {
             @Override
             public void onPlayerSaved(DatabaseError databaseError, DatabaseReference databaseReference) {
+                // A failed player write is no success: the caller gets no result.
+                if(databaseError != null) {
+                    hideProgressDialog();
+                    Toast.makeText(getApplicationContext(),"Network error. Please check your internet connection.",
+                            Toast.LENGTH_LONG).show();
+                    finish();
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra(Keys.CREATE_USERNAME_DIALOG.toString(),"SUCCESS");
                 setResult(Activity.RESULT_OK,intent);
@@ -211,6 +220,7 @@ public class CreateUsername extends BaseActivity{
                 ResponseText responseText = response.responseText;
                 // The name is free. Signing in triggers mAuthListener, which performs the save.
                 if (responseText.code == ResponseCodes.NO_USER_FOUND.getValue()) {
+                    mCheckedUsername = username_et.getText().toString();
                     showProgressDialog("Please Wait ...");
                     mAuthService.signInAnonymously(mContext, mAuth, new AuthService.OnSignInCompletedListener() {
                                 @Override

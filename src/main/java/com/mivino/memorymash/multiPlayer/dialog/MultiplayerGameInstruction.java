@@ -37,6 +37,7 @@ public class MultiplayerGameInstruction extends BaseActivity {
     private FirebaseDatabase database = FirebaseDatabase.getInstance();
     private Context mContext = this;
     private Tracker mTracker;
+    private boolean mPlayPressed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,14 +63,15 @@ public class MultiplayerGameInstruction extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                // Each player records PLAY and then reads the opponent's response once. If the
-                // opponent has not answered yet, nothing happens here; the opponent's later click
-                // finds this PLAY and moves the state to SPLASH.
+                // Each player records PLAY and then listens to the opponent's response while the
+                // dialog is started. Whoever sees the other's PLAY moves the state to SPLASH, so
+                // two presses at the same moment, each missing the other's write, still meet.
                 showProgressDialog(getProgressDialogText());
+                mPlayPressed = true;
                 gameService.updateGameInstructionResponse(GameInstructionResponse.PLAY);
                 String gameId = GameSession.getInstance().getGameUniqueId();
                 String opponent_username = Session.getInstance().getOpponentPlayer().getUsername();
-                database.getReference(MultiplayerGameFirebaseKeys.getGameInstructionUsernamePath(gameId, opponent_username)).addListenerForSingleValueEvent(getOpponentResponseListener);
+                database.getReference(MultiplayerGameFirebaseKeys.getGameInstructionUsernamePath(gameId, opponent_username)).addValueEventListener(getOpponentResponseListener);
             }
         });
     }
@@ -89,6 +91,10 @@ public class MultiplayerGameInstruction extends BaseActivity {
         // The listener is added in onStart and removed in onStop, so state changes are only acted
         // on while the dialog is visible. Both calls must build the path from the same game id.
         database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(gameId)).addValueEventListener(onGameStateChangeListener);
+        if (mPlayPressed) {
+            String opponent_username = Session.getInstance().getOpponentPlayer().getUsername();
+            database.getReference(MultiplayerGameFirebaseKeys.getGameInstructionUsernamePath(gameId, opponent_username)).addValueEventListener(getOpponentResponseListener);
+        }
     }
 
     @Override
@@ -97,6 +103,8 @@ public class MultiplayerGameInstruction extends BaseActivity {
         if (onGameStateChangeListener != null) {
             String gameId = GameSession.getInstance().getGameUniqueId();
             database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(gameId)).removeEventListener(onGameStateChangeListener);
+            String opponent_username = Session.getInstance().getOpponentPlayer().getUsername();
+            database.getReference(MultiplayerGameFirebaseKeys.getGameInstructionUsernamePath(gameId, opponent_username)).removeEventListener(getOpponentResponseListener);
         }
     }
 

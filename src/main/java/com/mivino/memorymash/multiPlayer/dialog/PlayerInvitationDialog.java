@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivino.memorymash.R;
 import com.mivino.memorymash.activity.BaseActivity;
@@ -113,7 +114,15 @@ public class PlayerInvitationDialog extends BaseActivity {
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-
+            // The game could not be read, so no session is built: the game ends for both as on
+            // an exit, and this player is back ONLINE.
+            hideProgressDialog();
+            encounterService.updateEncounterStatus(EncounterStatus.INACTIVE);
+            gameService.updateGameState(GameState.EXITED);
+            playerService.updatePlayerStatus(Session.getInstance().getCurrentUser().getUsername(), PlayerStatus.ONLINE);
+            Session.getInstance().setPlayerStatus(PlayerStatus.ONLINE);
+            Toast.makeText(getApplicationContext(), "Network error. Please check your internet connection.", Toast.LENGTH_LONG).show();
+            finish();
         }
     };
 
@@ -133,6 +142,7 @@ public class PlayerInvitationDialog extends BaseActivity {
             // This device wrote ACCEPTED on click, so the first callback normally sees it and
             // moves on at once. Other states are ignored.
             if (gameState != null && gameState.equals(GameState.ACCEPTED.toString())) {
+                database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(GameSession.getInstance().getGameUniqueId())).removeEventListener(this);
                 startActivity(new Intent(getApplicationContext(), MultiplayerGameInstruction.class));
                 // Finishing keeps back navigation from returning to the invitation.
                 finish();

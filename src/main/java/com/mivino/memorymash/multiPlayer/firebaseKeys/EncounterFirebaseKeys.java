@@ -29,7 +29,7 @@ public class EncounterFirebaseKeys {
 
     public static String getOpponentEncounterPath(String player_username, String opponent_username){
         String currentEncounterPath = getCurrentEncounterPath(player_username, opponent_username);
-        return currentEncounterPath + "/" + opponent_username;
+        return currentEncounterPath + "/players/" + opponent_username;
     }
 
     public static String getEncounterStatusPath(String player_username, String opponent_username){

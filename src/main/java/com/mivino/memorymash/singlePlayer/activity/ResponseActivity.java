@@ -59,8 +59,9 @@ public class ResponseActivity extends AppCompatActivity{
                 // Grid positions are zero-based but answers start at 1, so position 0 means an
                 // answer of 1.
                 int entered_number = position + 1;
-                // The activity is not finished here. Every further tap scores again and moves
-                // coins again.
+                // The activity is not finished here. Only the first tap answers: the grid stops
+                // listening, so a further tap neither scores nor moves coins again.
+                parent.setOnItemClickListener(null);
                 mScoreCard.updateScores(entered_number, mCorrectAnswer);
                 boolean isAnswerCorrect = (entered_number == mCorrectAnswer) ? true : false;
 
