@@ -272,7 +272,6 @@ public class MultiplayerTest extends AppTest {
         Activity exit = next(select);
         click(exit, R.id.no_btn_exit_encounter_mp);
         returnResult(select, exit);
-        lifecycle(select).pause().resume();
 
         remoteWrite(G + "/gameState", "EXITED");
         assertTrue(next(select) instanceof GameExited);
