@@ -25,6 +25,7 @@ import com.mivino.memorymash.multiPlayer.status.PlayerStatus;
 import com.mivino.memorymash.service.PlayGamesService;
 import com.mivino.memorymash.session.GameSession;
 import com.mivino.memorymash.session.Session;
+import com.mivino.memorymash.utility.Constants;
 import com.mivino.memorymash.utility.DailyRewardUtil;
 import com.mivino.memorymash.utility.Keys;
 import com.mivino.memorymash.utility.PrefKeys;
@@ -139,24 +140,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, ExitGame.class);
-        // Back opens a confirmation screen instead of closing. Its answer arrives under request
-        // code 78.
-        startActivityForResult(intent,78);
+        // Back opens a confirmation screen instead of closing. Its answer arrives under
+        // EXIT_DIALOG_REQUEST.
+        startActivityForResult(intent,Constants.EXIT_DIALOG_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an OK result carrying exactly "EXIT" closes this screen. Cancel or any other answer
         // keeps it open.
-        if(requestCode == 78){
+        if(requestCode == Constants.EXIT_DIALOG_REQUEST){
             if(resultCode == RESULT_OK){
                String exit_dialog_response =  data.getStringExtra(Keys.EXIT_DIALOG_RESPONSE.toString());
                if(exit_dialog_response!= null && exit_dialog_response.equals("EXIT")){
                    finish();
                }
             }
-        }else if(requestCode == 80){
-            // Request code 80 is the username creation screen started from the multiplayer button.
+        }else if(requestCode == Constants.CREATE_USERNAME_DIALOG_REQUEST){
+            // The username creation screen, started from the multiplayer button.
             if(resultCode == RESULT_OK){
                 String create_username_response =  data.getStringExtra(Keys.CREATE_USERNAME_DIALOG.toString());
                 if(create_username_response!= null && create_username_response.equals("SUCCESS")){
@@ -236,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 break;
             case R.id.multiplayer:
                 if(!userService.isUserRegistered()){
-                    startActivityForResult(new Intent(getApplicationContext(),CreateUsername.class) , 80);
+                    startActivityForResult(new Intent(getApplicationContext(),CreateUsername.class) , Constants.CREATE_USERNAME_DIALOG_REQUEST);
                 }else{
                     startActivity(new Intent(getApplicationContext(), SelectGameType.class));
                 }

@@ -26,6 +26,7 @@ import com.mivino.memorymash.multiPlayer.status.GameState;
 import com.mivino.memorymash.multiPlayer.status.ResponseScreenResponse;
 import com.mivino.memorymash.session.GameSession;
 import com.mivino.memorymash.session.Session;
+import com.mivino.memorymash.utility.Constants;
 import com.mivino.memorymash.utility.GameUtil;
 import com.mivino.memorymash.utility.Keys;
 import com.google.android.gms.analytics.HitBuilders;
@@ -100,7 +101,7 @@ public class GiveResponse extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        startActivityForResult(new Intent(this, ExitEncounter.class), 78);
+        startActivityForResult(new Intent(this, ExitEncounter.class), Constants.EXIT_DIALOG_REQUEST);
     }
 
     @Override
@@ -143,7 +144,7 @@ public class GiveResponse extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if(requestCode == 78){
+        if(requestCode == Constants.EXIT_DIALOG_REQUEST){
 
             if(resultCode == RESULT_OK){
                 String exit_dialog_response = data.getStringExtra(Keys.EXIT_DIALOG_RESPONSE.toString());
@@ -154,7 +155,7 @@ public class GiveResponse extends BaseActivity {
             }
 
 
-        } else if(requestCode == 79){
+        } else if(requestCode == Constants.GAME_EXITED_DIALOG_REQUEST){
 
             if(resultCode == RESULT_OK){
                 String exit_dialog_response = data.getStringExtra(Keys.GAME_EXITED_DIALOG_RESPONSE.toString());
@@ -183,7 +184,7 @@ public class GiveResponse extends BaseActivity {
                 finish();
             } else if(gameState != null && gameState.equals(GameState.EXITED.toString())){
 
-                startActivityForResult(new Intent(getApplicationContext(), GameExited.class), 79);
+                startActivityForResult(new Intent(getApplicationContext(), GameExited.class), Constants.GAME_EXITED_DIALOG_REQUEST);
 
             }
 

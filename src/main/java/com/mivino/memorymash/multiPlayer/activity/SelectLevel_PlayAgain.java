@@ -22,6 +22,7 @@ import com.mivino.memorymash.multiPlayer.service.firebase.EncounterService;
 import com.mivino.memorymash.multiPlayer.status.EncounterStatus;
 import com.mivino.memorymash.multiPlayer.status.GameState;
 import com.mivino.memorymash.session.GameSession;
+import com.mivino.memorymash.utility.Constants;
 import com.mivino.memorymash.utility.GameUtil;
 import com.mivino.memorymash.utility.Keys;
 import com.google.android.gms.analytics.HitBuilders;
@@ -45,16 +46,6 @@ public class SelectLevel_PlayAgain extends BaseActivity {
 
     private static final String mScreenName = SelectLevel_PlayAgain.class.getSimpleName();
     private static final String TAG = mScreenName;
-    /**
-     * Request code for the exit confirmation dialog. It must differ from 79, which
-     * onActivityResult uses for the game-exited dialog.
-     */
-    private final int EXIT_DIALOG_REQUEST;
-
-
-    public SelectLevel_PlayAgain() {
-        EXIT_DIALOG_REQUEST = 78;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,8 +119,7 @@ public class SelectLevel_PlayAgain extends BaseActivity {
                 finish();
             } else if( gameState != null &&  gameState.equals(GameState.EXITED.toString())) {
                 Intent encounterExitIntent = new Intent(getApplicationContext(), GameExited.class);
-                // 79 is the game-exited request code handled in onActivityResult.
-                startActivityForResult(encounterExitIntent, 79);
+                startActivityForResult(encounterExitIntent, Constants.GAME_EXITED_DIALOG_REQUEST);
             }
 
         }
@@ -144,7 +134,7 @@ public class SelectLevel_PlayAgain extends BaseActivity {
     public void onBackPressed() {
         // Back does not leave directly. It asks for confirmation through the exit dialog instead.
         Intent exitDialogIntent = new Intent(this, ExitEncounter.class);
-        startActivityForResult(exitDialogIntent, EXIT_DIALOG_REQUEST);
+        startActivityForResult(exitDialogIntent, Constants.EXIT_DIALOG_REQUEST);
     }
 
     @Override
@@ -194,7 +184,7 @@ public class SelectLevel_PlayAgain extends BaseActivity {
 
             if(gameState != null && gameState.equals(GameState.EXITED.toString())) {
                 Intent encounterExitIntent = new Intent(getApplicationContext(), GameExited.class);
-                startActivityForResult(encounterExitIntent, 79);
+                startActivityForResult(encounterExitIntent, Constants.GAME_EXITED_DIALOG_REQUEST);
             }
 
         }
@@ -212,14 +202,14 @@ public class SelectLevel_PlayAgain extends BaseActivity {
 
         // The screen leaves only on RESULT_OK with the response "EXIT". A cancel or any other
         // response keeps the player here.
-        if(requestCode == EXIT_DIALOG_REQUEST) {
+        if(requestCode == Constants.EXIT_DIALOG_REQUEST) {
             if(resultCode == Activity.RESULT_OK) {
                 String exit_dialog_response = data.getStringExtra(Keys.EXIT_DIALOG_RESPONSE.toString());
                 if(exit_dialog_response != null && exit_dialog_response.equals("EXIT")) {
                     moveBackToMainScreen();
                 }
             }
-        } else if(requestCode == 79) {
+        } else if(requestCode == Constants.GAME_EXITED_DIALOG_REQUEST) {
             if(resultCode == Activity.RESULT_OK) {
                 String exit_dialog_response = data.getStringExtra(Keys.GAME_EXITED_DIALOG_RESPONSE.toString());
                 if(exit_dialog_response != null && exit_dialog_response.equals("EXIT")) {

@@ -23,6 +23,7 @@ import com.mivino.memorymash.multiPlayer.firebaseKeys.MultiplayerGameFirebaseKey
 import com.mivino.memorymash.multiPlayer.status.GameState;
 import com.mivino.memorymash.session.GameSession;
 import com.mivino.memorymash.session.Session;
+import com.mivino.memorymash.utility.Constants;
 import com.mivino.memorymash.utility.Keys;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -104,9 +105,7 @@ public class ShowScore extends BaseActivity {
             public void onClick(View v) {
 
                 Intent exitDialogIntent = new Intent(getApplicationContext(), ExitEncounter.class);
-                // 78 matches the exit-dialog branch in onActivityResult; 79 is the game-exited
-                // branch.
-                startActivityForResult(exitDialogIntent,78);
+                startActivityForResult(exitDialogIntent,Constants.EXIT_DIALOG_REQUEST);
 
             }
         });
@@ -124,7 +123,7 @@ public class ShowScore extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent exitDialogIntent = new Intent(this, ExitEncounter.class);
-        startActivityForResult(exitDialogIntent, 78);
+        startActivityForResult(exitDialogIntent, Constants.EXIT_DIALOG_REQUEST);
     }
 
     @Override
@@ -162,14 +161,14 @@ public class ShowScore extends BaseActivity {
 
         // The screen leaves only on RESULT_OK with the response "EXIT". A cancel or any other
         // response keeps the player on the score screen.
-        if(requestCode == 78) {
+        if(requestCode == Constants.EXIT_DIALOG_REQUEST) {
             if(resultCode == Activity.RESULT_OK) {
                 String exit_dialog_response = data.getStringExtra(Keys.EXIT_DIALOG_RESPONSE.toString());
                 if(exit_dialog_response != null && exit_dialog_response.equals("EXIT")) {
                     moveBackToMainScreen();
                 }
             }
-        } else if(requestCode == 79) {
+        } else if(requestCode == Constants.GAME_EXITED_DIALOG_REQUEST) {
             if(resultCode == Activity.RESULT_OK) {
                 String exit_dialog_response = data.getStringExtra(Keys.GAME_EXITED_DIALOG_RESPONSE.toString());
                 if(exit_dialog_response != null && exit_dialog_response.equals("EXIT")) {
@@ -303,7 +302,7 @@ public class ShowScore extends BaseActivity {
             // Only an exit of the current game is acted on here. Other states are ignored.
             if(gameState != null && gameState.equals(GameState.EXITED.toString())) {
                 Intent encounterExitIntent = new Intent(getApplicationContext(), GameExited.class);
-                startActivityForResult(encounterExitIntent, 79);
+                startActivityForResult(encounterExitIntent, Constants.GAME_EXITED_DIALOG_REQUEST);
             }
 
         }

@@ -18,6 +18,7 @@ import com.mivino.memorymash.multiPlayer.status.GameInstructionResponse;
 import com.mivino.memorymash.multiPlayer.status.GameState;
 import com.mivino.memorymash.session.GameSession;
 import com.mivino.memorymash.session.Session;
+import com.mivino.memorymash.utility.Constants;
 import com.mivino.memorymash.utility.Keys;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -121,24 +122,25 @@ public class MultiplayerGameInstruction extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent exit_intent = new Intent(this, ExitEncounter.class);
-        // Request code 78 must match the branch in onActivityResult that handles the ExitEncounter
-        // response.
-        startActivityForResult(exit_intent, 78);
+        // The request code must match the branch in onActivityResult that handles the
+        // ExitEncounter response.
+        startActivityForResult(exit_intent, Constants.EXIT_DIALOG_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 78 comes from ExitEncounter and 79 from GameExited. Each returns its answer under a
-        // different key, and only "EXIT" leaves the game.
-        if (requestCode == 78) {
+        // EXIT_DIALOG_REQUEST comes from ExitEncounter and GAME_EXITED_DIALOG_REQUEST from
+        // GameExited. Each returns its answer under a different key, and only "EXIT" leaves the
+        // game.
+        if (requestCode == Constants.EXIT_DIALOG_REQUEST) {
             if (resultCode == RESULT_OK) {
                 String exit_dialog_response = data.getStringExtra(Keys.EXIT_DIALOG_RESPONSE.toString());
                 if (exit_dialog_response != null && exit_dialog_response.equals("EXIT")) {
                     moveBackToMainScreen();
                 }
             }
-        } else if (requestCode == 79) {
+        } else if (requestCode == Constants.GAME_EXITED_DIALOG_REQUEST) {
             if (resultCode == RESULT_OK) {
                 String exit_dialog_response = data.getStringExtra(Keys.GAME_EXITED_DIALOG_RESPONSE.toString());
                 if (exit_dialog_response != null && exit_dialog_response.equals("EXIT")) {
@@ -181,8 +183,9 @@ public class MultiplayerGameInstruction extends BaseActivity {
                     startActivity(new Intent(getApplicationContext(), SplashCardSync.class));
                     finish();
                 } else if (gameState.equals(GameState.EXITED.toString())) {
-                    // When the opponent has exited, GameExited reports back under request code 79.
-                    startActivityForResult(new Intent(getApplicationContext(), GameExited.class), 79);
+                    // When the opponent has exited, GameExited reports back under
+                    // GAME_EXITED_DIALOG_REQUEST.
+                    startActivityForResult(new Intent(getApplicationContext(), GameExited.class), Constants.GAME_EXITED_DIALOG_REQUEST);
                 }
             }
         }
