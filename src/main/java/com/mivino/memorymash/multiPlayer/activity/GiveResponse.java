@@ -79,19 +79,16 @@ public class GiveResponse extends BaseActivity {
                 // Only the first tap answers, so the score and coins move once.
                 adapterView.setOnItemClickListener(null);
 
-                String i_int = String.valueOf(i);
-                mAnswerGiven = (String.valueOf(Integer.parseInt(i_int) + 1));
+                mAnswerGiven = String.valueOf(i + 1);
                 updatePlayerResponseInGameSession();
                 //updating the response screen with the answer response and the username
                 gameService.updateResponseScreenResponse(mAnswerGiven);
 
 
                 //determine if the answer is correct or wrong
-                String gameId = GameSession.getInstance().getGameUniqueId();
                 String player_username_opponent = Session.getInstance().getOpponentPlayer().getUsername();
                 String player_username = Session.getInstance().getCurrentUser().getUsername();
 
-                FirebaseDatabase database = FirebaseDatabase.getInstance();
                 database.getReference(EncounterFirebaseKeys.getEncounterPlayerDetailPath(player_username,player_username_opponent)).addListenerForSingleValueEvent(getCurrentScoreListener);
             }
         });

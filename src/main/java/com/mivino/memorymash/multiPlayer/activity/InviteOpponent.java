@@ -198,7 +198,6 @@ public class InviteOpponent extends BaseActivity {
 
 
                 //hook onto the game state listener
-                FirebaseDatabase database = FirebaseDatabase.getInstance();
                 database.getReference(MultiplayerGameFirebaseKeys.getGameStatePath(currentGame)).addValueEventListener(onGameStateChangedListener);
 
                 showProgressDialog(getProgressDialogText());

@@ -73,9 +73,8 @@ public class CreateUsername extends BaseActivity{
                 // Only a name the server reported free is saved, once its check started the
                 // sign-in; a user already signed in when the screen starts waits for one.
                 if(!isUserSaved && mCheckedUsername != null) {
-                    String username = mCheckedUsername;
                     showProgressDialog("Please Wait...");
-                    mUserService.saveUserDetails(mContext, username, user.getUid(), onUserDataSavedListener);
+                    mUserService.saveUserDetails(mContext, mCheckedUsername, user.getUid(), onUserDataSavedListener);
                 }
             }
             else {
@@ -93,19 +92,18 @@ public class CreateUsername extends BaseActivity{
             // is told to check the connection.
             if(response!= null){
                 ResponseText responseText = response.responseText;
-                User mUser = response.responseBody;
-                User responseBody = response.responseBody;
-                Log.i(TAG,"response text  = "+responseText+" response body = "+responseBody);
+                User user = response.responseBody;
+                Log.i(TAG,"response text  = "+responseText+" response body = "+user);
 
                 // The name is taken. The server's message is shown and the text is kept so the
                 // user can edit it.
                 if(responseText.code == ResponseCodes.EXISTING_USER_FOUND.getValue()){
                     errorText_tv.setText(responseText.msg);
                 }
-                else if(responseText.code == ResponseCodes.USER_SAVED.getValue() && mUser!= null){
+                else if(responseText.code == ResponseCodes.USER_SAVED.getValue() && user!= null){
                     // Sets IS_USER_SAVED among other values, which stops the auth listener from
                     // saving again.
-                    updateUserInPreferences(mUser);
+                    updateUserInPreferences(user);
                     Session.getInstance().updateCurrentUser(getApplicationContext());
 
                     showProgressDialog("Please wait...");
@@ -122,7 +120,7 @@ public class CreateUsername extends BaseActivity{
 
                     // A new player starts ONLINE with the locally stored coin total. The cast
                     // requires TOTAL_COINS to hold an Integer.
-                    Player player = new Player(mUser.getUsername(),mUser.getUid(),PlayerStatus.ONLINE.toString(),
+                    Player player = new Player(user.getUsername(),user.getUid(),PlayerStatus.ONLINE.toString(),
                             (int) PrefKeys.TOTAL_COINS.getVaule(mContext));
 
                     playerService.initializeNewPlayer(player);

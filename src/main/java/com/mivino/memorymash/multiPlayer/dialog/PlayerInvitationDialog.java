@@ -85,7 +85,6 @@ public class PlayerInvitationDialog extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String player_username = Session.getInstance().getCurrentUser().getUsername();
-                Session.getInstance().getOpponentPlayer().getUsername();
                 // Rejecting marks the encounter INACTIVE and the game REJECTED and deletes the
                 // invitation. Player statuses are left unchanged.
                 encounterService.updateEncounterStatus(EncounterStatus.INACTIVE);

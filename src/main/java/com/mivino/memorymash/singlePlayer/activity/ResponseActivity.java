@@ -63,7 +63,7 @@ public class ResponseActivity extends AppCompatActivity{
                 // listening, so a further tap neither scores nor moves coins again.
                 parent.setOnItemClickListener(null);
                 mScoreCard.updateScores(entered_number, mCorrectAnswer);
-                boolean isAnswerCorrect = (entered_number == mCorrectAnswer) ? true : false;
+                boolean isAnswerCorrect = entered_number == mCorrectAnswer;
 
                 // Coins awarded or deducted are keyed by the numeric game type.
                 if(isAnswerCorrect)

@@ -37,9 +37,8 @@ public class ExplainGameDialog extends AppCompatActivity {
         // so a missing or non-numeric extra throws before anything is shown.
         String gameType = getIntent().getStringExtra(Keys.TYPE_OF_GAME.toString());
 
-        final String gameInstructions;
         TextView gameInstruction_tv = (TextView) findViewById(R.id.gameInstruction);
-        gameInstructions = createStringFromTemplate(gameType);
+        String gameInstructions = createStringFromTemplate(gameType);
         gameInstruction_tv.setText(gameInstructions);
 
 
@@ -66,8 +65,7 @@ public class ExplainGameDialog extends AppCompatActivity {
         String gameInstruction_t1 = getResources().getString(R.string.howToPlay_template).replace("?", gameType);
         String gameInstruction_t2 = gameInstruction_t1.replace("|", "" + (Integer.parseInt(gameType) - 1));
 
-        String gameInstructions = gameInstruction_t2;
-        return gameInstructions;
+        return gameInstruction_t2;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ResponseResultDialog extends AppCompatActivity {
                 // it, this one included, are removed instead of a second copy being stacked. This
                 // dialog never calls finish itself.
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(new Intent(i));
+                startActivity(i);
             }
         });
 
